@@ -322,7 +322,8 @@ public class MainActivity extends AppCompatActivity implements RewardsAdapter.It
         @Override
         public final void onPostExecute(Void result) {
             if (!isFinishing()) {
-                if (progressDialog.isShowing()) {
+                // The dialog stays until fetchData's rewards are in; its listeners close it.
+                if (progressDialog.isShowing() && !items.isEmpty()) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(MainActivity.this, "The data is up-to-the-minute.", Toast.LENGTH_SHORT).show();

@@ -33,12 +33,14 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.island_king_rewards.R;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -62,12 +64,19 @@ public class MainActivityTest {
     private HttpServer server;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    /** The server answers once this is released, or after five seconds. */
+    private CountDownLatch answer = new CountDownLatch(0);
 
     /** Serves the JSON as the rewards, with the URL setting pointed at it. */
     private void serve(String json) throws Exception {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -232,16 +241,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loadDataTaskClosesTheDialogAndSaysTheDataIsCurrent() throws Exception {
+    public void theDialogStaysUntilTheRewardsArriveAndTheTaskSaysTheyAreCurrent() throws Exception {
+        answer = new CountDownLatch(1);
+        serve("{\"1.1.2027-1\": {\"title\": \"A\", \"description\": \"https://example.com/a\"}}");
         launch(true);
         waitFor(() -> ShadowToast.showedToast("The data is up-to-the-minute."));
-        activity.progressDialog.show();
-        ShadowToast.reset();
+        assertTrue(activity.progressDialog.isShowing());
 
-        activity.new LoadDataTask().execute();
-        waitFor(() -> ShadowToast.showedToast("The data is up-to-the-minute."));
-
+        answer.countDown();
+        waitFor(() -> activity.adapter != null);
         assertFalse(activity.progressDialog.isShowing());
+
+        activity.progressDialog.show();
+        activity.new LoadDataTask().execute();
+        waitFor(() -> !activity.progressDialog.isShowing());
     }
 
     @Test
