@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements RewardsAdapter.It
         // Both listeners below dismiss this dialog, whether the request succeeds or fails.
         progressDialog.show();
 
-        final Request<JSONObject> jsonObjectRequest = new m2.g(
+        final Request<JSONObject> jsonObjectRequest = new RewardsRequest(
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -356,7 +356,7 @@ public class MainActivityTest {
     @Test
     public void closingTheScreenCancelsItsTaggedRequests() {
         launch(true);
-        Request<?> request = new m2.g(response -> {}, error -> {});
+        Request<?> request = new RewardsRequest(response -> {}, error -> {});
         request.setTag("MainActivity");
         activity.requestQueue.add(request);
 

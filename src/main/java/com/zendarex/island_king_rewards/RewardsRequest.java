@@ -1,4 +1,4 @@
-package m2;
+package com.zendarex.island_king_rewards;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * The rewards request: a GET of the rewards JSON from the URL in the system property
  * "rewards.url", by default the rewards server on this machine.
  */
-public final class g extends JsonObjectRequest {
+public final class RewardsRequest extends JsonObjectRequest {
 
-    public g(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public RewardsRequest(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(Request.Method.GET, System.getProperty("rewards.url", "http://localhost:8000/rewards.json"),
                 null, listener, errorListener);
     }
