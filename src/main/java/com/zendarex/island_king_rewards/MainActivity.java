@@ -196,8 +196,8 @@ public class MainActivity extends AppCompatActivity implements RewardsAdapter.It
         int id = item.getItemId();
 
         if (id == R.id.menu_item_more_apps) {
-            String marketSearchQuery = getString(R.string.more_apps_url);
-            Intent moreApps = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + marketSearchQuery));
+            String developerId = getString(R.string.more_apps_url);
+            Intent moreApps = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + developerId));
             startActivity(moreApps);
             return true;
         } else if (id == R.id.menu_item_share) {

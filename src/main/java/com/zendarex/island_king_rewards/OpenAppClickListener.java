@@ -21,17 +21,17 @@ import app.RewardItem;
 
             // getApplicationInfo throws NameNotFoundException when the package is absent, leaving
             // this false.
-            boolean isGooglePlaysInstalled = false;
+            boolean isRequiredAppInstalled = false;
             try {
                 adapter.context.getPackageManager().getApplicationInfo("com.aladinfun.islandking.android", 0);
-                isGooglePlaysInstalled = true;
+                isRequiredAppInstalled = true;
             } catch (PackageManager.NameNotFoundException e) {
                 // the required app is not installed
             }
 
             // The reward link opens only when that package is installed; otherwise only a toast is
             // shown.
-            if (isGooglePlaysInstalled) {
+            if (isRequiredAppInstalled) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.link));
                 adapter.context.startActivity(intent);
             } else {
