@@ -97,11 +97,10 @@ public  final class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // getDimensionPixelSize rounds the dimension to whole pixels.
         gradientDrawable.setCornerRadius(context.getResources().getDimensionPixelSize(R.dimen.card_corner_radius));
 
-        // This is false only when card_view was not found and card is null.
-        if (itemViewHolder.card instanceof CardView) {
-            CardView cardView = itemViewHolder.card;
-            cardView.setCardBackgroundColor(Color.TRANSPARENT);
-            cardView.setBackground(gradientDrawable);
+        // card is null only when card_view was not found.
+        if (itemViewHolder.card != null) {
+            itemViewHolder.card.setCardBackgroundColor(Color.TRANSPARENT);
+            itemViewHolder.card.setBackground(gradientDrawable);
         }
     }
 
